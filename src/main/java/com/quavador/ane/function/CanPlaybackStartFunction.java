@@ -1,0 +1,33 @@
+package com.quavador.ane.function;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.quavador.android.AIRecorder;
+
+public class CanPlaybackStartFunction implements FREFunction
+{
+	private String tag = "CanPlaybackStartFunction";
+	
+	/**
+	 * Returns a Boolean, or null when the recorder lookup or conversion throws; the error is only
+	 * logged.
+	 */
+	public FREObject call(FREContext arg0, FREObject[] arg1)
+	{
+		FREObject rv = null;
+		try
+		{
+			AIRecorder rec = AIRecorder.getInstance();
+			rv = FREObject.newObject(rec.canPlaybackStart());	
+		}
+		catch (Exception e)
+		{
+			Log.i(tag, e.getMessage());
+		}
+		return rv;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.quavador.ane.function;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.quavador.android.AIRecorder;
+
+public class CanStartFunction implements FREFunction
+{
+	private String tag = "CanStartFunction";
+	
+	/**
+	 * Returns a Boolean, or null if an exception occurs; the context and arguments are unused.
+	 */
+	public FREObject call(FREContext arg0, FREObject[] arg1)
+	{
+		FREObject rv = null;
+		try
+		{
+			AIRecorder rec = AIRecorder.getInstance();
+			rv = FREObject.newObject(rec.canStart());	
+		}
+		catch (Exception e)
+		{
+			Log.i(tag, e.getMessage());
+		}
+		return rv;
+	}
+
+}

@@ -1,0 +1,40 @@
+package com.quavador.ane.function;
+
+import android.util.Log;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.quavador.android.AIRecorder;
+
+public class StopFunction implements FREFunction
+{
+	private String tag = "StopFunction";
+	
+	public FREObject call(FREContext freContext, FREObject[] freargs)
+	{
+		FREObject rv = null;
+		final FREContext ctx = freContext;
+		
+		// A stop reason argument is required; without one nothing is stopped and null is returned.
+		if (freargs.length < 1)
+		{
+			rv = null;
+		} else
+		{
+			try
+			{
+				AIRecorder rec = AIRecorder.getInstance();
+				FREObject mode = freargs[0];
+				rec.stop(ctx, mode.getAsString());	
+			}
+			catch (Exception e)
+			{
+				Log.i(tag, e.getMessage());
+			}
+		}
+		
+		return rv;
+	}
+
+}
