@@ -45,7 +45,6 @@ public class AIRecorder implements IAIRecorder
 
 	private AudioRecord record;
 	private RandomAccessFile wav;
-	private String wavPath;
 	private Thread recordThread;
 	private volatile boolean recording;
 	private RecordCallback recordCallback;
@@ -108,7 +107,7 @@ public class AIRecorder implements IAIRecorder
 			releaseRecording();
 			return -1;
 		}
-		wavPath = domain;
+		lastRecording = domain;
 		recordCallback = cb;
 		recording = true;
 		state = AIRecorderState.RECORDING;
@@ -164,7 +163,6 @@ public class AIRecorder implements IAIRecorder
 			// The samples already written stay in the file.
 		}
 		releaseRecording();
-		lastRecording = wavPath;
 		state = AIRecorderState.IDLE;
 		recordCallback.onStopped(ctx, "auto".equals(reason));
 		return 0;
