@@ -25,7 +25,7 @@ public class CanPlaybackStopFunction implements FREFunction
 		}
 		catch (Exception e)
 		{
-			Log.i(tag, e.getMessage());
+			Log.i(tag, String.valueOf(e.getMessage()));
 		}
 		return rv;
 	}

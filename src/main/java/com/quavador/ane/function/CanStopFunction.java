@@ -24,7 +24,7 @@ public class CanStopFunction implements FREFunction
 		}
 		catch (Exception e)
 		{
-			Log.i(tag, e.getMessage());
+			Log.i(tag, String.valueOf(e.getMessage()));
 		}
 		return rv;
 	}

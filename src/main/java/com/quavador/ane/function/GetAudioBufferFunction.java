@@ -34,7 +34,7 @@ public class GetAudioBufferFunction implements FREFunction
 		}
 		catch (Exception e)
 		{
-			Log.i(tag, e.getMessage());
+			Log.i(tag, String.valueOf(e.getMessage()));
 		}
 		return rv;
 	}

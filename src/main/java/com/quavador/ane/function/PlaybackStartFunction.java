@@ -44,7 +44,7 @@ public class PlaybackStartFunction implements FREFunction
 		}
 		catch (Exception e)
 		{
-			Log.i(tag, e.getMessage());
+			Log.i(tag, String.valueOf(e.getMessage()));
 		}
 		return rv;
 	}

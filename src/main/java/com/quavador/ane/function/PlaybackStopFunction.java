@@ -30,7 +30,7 @@ public class PlaybackStopFunction implements FREFunction
 			}
 			catch (Exception e)
 			{
-				Log.i(tag, e.getMessage());
+				Log.i(tag, String.valueOf(e.getMessage()));
 			}
 		}
 		

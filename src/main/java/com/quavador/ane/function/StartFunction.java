@@ -52,7 +52,7 @@ public class StartFunction implements FREFunction
 			}
 			catch (Exception e)
 			{
-				Log.i(tag, e.getMessage());
+				Log.i(tag, String.valueOf(e.getMessage()));
 			}
 		}
 		
