@@ -15,7 +15,7 @@ public class CanPlaybackStartFunction implements FREFunction
 	 * Returns a Boolean, or null when the recorder lookup or conversion throws; the error is only
 	 * logged.
 	 */
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
 		try

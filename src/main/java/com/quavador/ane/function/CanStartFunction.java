@@ -14,7 +14,7 @@ public class CanStartFunction implements FREFunction
 	/**
 	 * Returns a Boolean, or null if an exception occurs; the context and arguments are unused.
 	 */
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
 		try

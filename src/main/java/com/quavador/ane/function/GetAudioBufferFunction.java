@@ -14,7 +14,7 @@ public class GetAudioBufferFunction implements FREFunction
 {
 	private String tag = "GetAudioBufferFunction";
 	
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
 		try

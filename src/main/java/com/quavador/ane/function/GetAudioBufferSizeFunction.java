@@ -14,7 +14,7 @@ public class GetAudioBufferSizeFunction implements FREFunction
 	/**
 	 * Returns the size as a number, or null if an exception is thrown.
 	 */
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
 		try

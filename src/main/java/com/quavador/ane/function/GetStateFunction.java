@@ -14,7 +14,7 @@ public class GetStateFunction implements FREFunction
 	/**
 	 * Returns one of the AIRecorderState strings, or null on exception.
 	 */
-	public FREObject call(FREContext arg0, FREObject[] arg1)
+	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
 		try
