@@ -15,7 +15,6 @@ public class PlaybackStartFunction implements FREFunction
 	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
-		final FREContext ctx = freContext;
 		String path = null;
 		try
 		{
@@ -26,7 +25,7 @@ public class PlaybackStartFunction implements FREFunction
 			
 			AIRecorder rec = AIRecorder.getInstance();
 			// The playback result is discarded; this function always returns null.
-			rec.playback(ctx, path, new AIRecorder.PlaybackCallback() {
+			rec.playback(freContext, path, new AIRecorder.PlaybackCallback() {
 
 				public void onPlaybackStop(FREContext context, Boolean isAuto)
 				{

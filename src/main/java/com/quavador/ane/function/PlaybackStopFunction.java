@@ -14,7 +14,6 @@ public class PlaybackStopFunction implements FREFunction
 	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
-		final FREContext ctx = freContext;
 		
 		// A stop mode argument is required; without one nothing is stopped and null is returned.
 		if (freargs.length < 1)
@@ -26,7 +25,7 @@ public class PlaybackStopFunction implements FREFunction
 			{
 				AIRecorder rec = AIRecorder.getInstance();
 				FREObject mode = freargs[0];
-				rec.playbackStop(ctx, mode.getAsString());	
+				rec.playbackStop(freContext, mode.getAsString());	
 			}
 			catch (Exception e)
 			{

@@ -15,7 +15,6 @@ public class StartFunction implements FREFunction
 	public FREObject call(FREContext freContext, FREObject[] freargs)
 	{
 		FREObject rv = null;
-		final FREContext ctx = freContext;
 		
 		// Without a domain argument recording is not started and null is returned.
 		if (freargs.length < 1)
@@ -29,7 +28,7 @@ public class StartFunction implements FREFunction
 				AIRecorder rec = AIRecorder.getInstance();
 				String domain = freargs[0].getAsString();
 				// The start result is ignored; true is returned whenever start does not throw.
-				rec.start(ctx, domain, new AIRecorder.RecordCallback() {
+				rec.start(freContext, domain, new AIRecorder.RecordCallback() {
 	
 					public void onStarted(FREContext context)
 					{
